@@ -55,7 +55,7 @@ public class SRSQHints
   public SRSQHints (Persistence persist, Priority priority, SRSTimestamp expiration)
   {
     if (persist==null) 
-      new IllegalArgumentException("null persist value");
+      throw new IllegalArgumentException("null persist value");
 
     if (priority==null)
       throw new IllegalArgumentException("null priority value");

@@ -41,7 +41,7 @@ public class SysLogHandler extends StreamHandler {
         getProps();
 	    // Settings are re-read whenever the LogManager configuration changes. Each new handler
 	    // adds another listener.
-	    LogManager.getLogManager().addPropertyChangeListener( new SysLogPropChgs() );
+	    LogManager.getLogManager().addConfigurationListener( this::getProps );
 		
     } //SysLogHandler()
   
