@@ -528,7 +528,6 @@ Java_com_sun_srs_im_ProxyConnection_close(JNIEnv *env, jobject self, jint jhandl
     return;
   }
   handles[jhandle] = NULL;
-  h->registered = 0;
   h->stop = 1;
   if (h->out != NULL && h->out != stdout)
     fclose(h->out);
