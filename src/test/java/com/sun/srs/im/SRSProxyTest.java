@@ -141,6 +141,11 @@ public class SRSProxyTest {
       fail("deregistered before registerIM");
     } catch (RegistrationException expected) {
     }
+    try {
+      new SRSQHints(null, SRSQHints.PRI_NORMAL, SRSTimestamp.NEVER);
+      fail("hints made with a null persistence");
+    } catch (IllegalArgumentException expected) {
+    }
 
     CallbackParams params = new CallbackParams(new Recorder(), CallbackParams.DELIVER);
     SRSProxy unopenable = new SRSProxy(new SRSMockProxy(null, new File(tmp.getRoot(), "no/out")));
