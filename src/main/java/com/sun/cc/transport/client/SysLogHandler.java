@@ -96,8 +96,9 @@ public class SysLogHandler extends StreamHandler {
 	
     private void sendMessage( String logSev, String s ) {
 		
+		DatagramSocket soc = null;
 		try {
-			DatagramSocket soc = new DatagramSocket( );            
+			soc = new DatagramSocket( );            
 			
             if ( logPrepend != null ) {
                 // The leading priority is the same for every record, and severity appears only as
@@ -117,7 +118,6 @@ public class SysLogHandler extends StreamHandler {
 			// Sent as one UDP datagram to the standard syslog port.
 			DatagramPacket p = new DatagramPacket( msgA, msgA.length, ipAddress, 514 );
 			soc.send( p );
-			soc.close();
 		}
 		catch ( Exception e ) {
 		    System.err.println("com.sun.cc.transport.client.SysLogHandler Failed to Write to Syslog");
@@ -126,7 +126,11 @@ public class SysLogHandler extends StreamHandler {
             if ( s != null ) {
                 System.err.println( s );
             }
-		}		
+		}
+		finally {
+			if ( soc != null )
+				soc.close();
+		}
     } //sendMessage()
 
 
