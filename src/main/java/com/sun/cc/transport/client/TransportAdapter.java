@@ -293,7 +293,7 @@ public class TransportAdapter {
     try {
       // All sends go to this fixed target name. Proxy and I/O failures get a prefix naming the
       // cause.
-      proxy.send("SRS_IM_TARGET", msgdata);
+      proxy.send(SRSProxy.MGMTID_IM, msgdata);
     } catch (IllegalArgumentException iaex) {
       throw new TransportAdapterException(iaex.getMessage());
     } catch (RegistrationException rex) {
