@@ -21,9 +21,9 @@ public class CallbackParams
   public static final int DISABLE = 0;
 
   // callback disposition values
-  public static final Disposition HOLD     = new Disposition("hold",1);
-  public static final Disposition PURGE    = new Disposition("purge",2);
-  public static final Disposition DELIVER  = new Disposition("deliver",3);
+  public static final Disposition HOLD     = new Disposition("hold",Disposition.HOLDVAL);
+  public static final Disposition PURGE    = new Disposition("purge",Disposition.PURGEVAL);
+  public static final Disposition DELIVER  = new Disposition("deliver",Disposition.DELIVERVAL);
  
   // constructor without heartbeat/watchdog intervals (defaults to none)
   public CallbackParams (SRSProxyListener listener,  Disposition disp)
