@@ -44,8 +44,7 @@ public class SRSTimestamp
   int getSecondsSinceEpoch()
   {
     // Converts to whole seconds, truncated toward zero: 1999 ms gives 1.
-    long seconds = millis/1000L;
-    return (int)seconds;
+    return (int)(millis/1000L);
   }
 
 }
