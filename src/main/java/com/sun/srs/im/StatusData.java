@@ -2,7 +2,7 @@ package com.sun.srs.im;
 
 /**
  * A container class for holding data to register as the state of an IM when
- * calling {@link IMRegistry#setStatus setStatus}.
+ * calling {@link SRSProxy#sendStatus sendStatus}.
  */
 public class StatusData
 {
@@ -23,8 +23,8 @@ public class StatusData
     private StatusValue status;
 
     /**
-     * Create {@code StatusData} for a call to {@link IMRegistry#setStatus
-     * setStatus}.
+     * Create {@code StatusData} for a call to {@link SRSProxy#sendStatus
+     * sendStatus}.
      *
      * @param mgmtid the management ID for this IM
      * @param status the current status of this IM

@@ -2,8 +2,8 @@ package com.sun.srs.im;
 
 /**
  * A container class for holding data about a support service instance to
- * register as when calling {@link IMRegistry#addSupportInstance
- * addSupportInstance}.
+ * register as when calling {@link SRSProxy#registerSupportInstance
+ * registerSupportInstance}.
  */
 public class SupportInstanceData
 {
